@@ -23,7 +23,7 @@ public class ServletRequestTraceIdRequestFilter implements ContainerRequestFilte
 	public ContainerRequest filter(ContainerRequest request) {
 		
 		// Check if client provided a value...
-		String requestTraceId = request.getHeaderValue(MDCKeys.REQUEST_TRACE_HEADER_NAME);
+		String requestTraceId = request.getHeaderValue(MDCKeys.REQUEST_TRACE_ID_NAME);
 		
 		// ...or generate a new one
 		if (requestTraceId == null || requestTraceId.equals(""))

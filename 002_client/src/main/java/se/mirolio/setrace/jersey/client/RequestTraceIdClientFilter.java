@@ -16,7 +16,7 @@ class RequestTraceIdClientFilter extends ClientFilter {
         // The MDC is thread-local, so this reads the trace id of the thread sending the request.
         String requestTraceId = MDC.get(MDCKeys.REQUEST_TRACE_ID_NAME);
         // putSingle replaces any existing value for this header.
-        cr.getHeaders().putSingle(MDCKeys.REQUEST_TRACE_HEADER_NAME, requestTraceId);
+        cr.getHeaders().putSingle(MDCKeys.REQUEST_TRACE_ID_NAME, requestTraceId);
         return getNext().handle(cr);
     }
 }
