@@ -82,7 +82,7 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
     private boolean classIsAnnotatedWithExcludeAnnotation(Class<?> beanClass, String beanName) {
         boolean annotationPresent = beanClass.isAnnotationPresent(ExcludeFromTrace.class);
         if (annotationPresent) {
-            getLogger().log(LogLevel.DEBUG, "{} is annotated with {} and will not be proxied",
+            getLogger().log(LogLevel.DEBUG, "{0} is annotated with {1} and will not be proxied",
                     new Object[] {beanName, ExcludeFromTrace.class.getSimpleName()});
         }
         return annotationPresent;
@@ -105,7 +105,7 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
         // Any implemented interface lets the class be proxied through its interfaces, so the CGLIB
         // trial below is skipped.
         if (beanClass.getInterfaces().length > 0) {
-            loggerForClass.log(LogLevel.DEBUG, "{} has interface and is thus proxable",
+            loggerForClass.log(LogLevel.DEBUG, "{0} has interface and is thus proxable",
                     new Object[] { beanName });
             return false;
         }
@@ -116,7 +116,7 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
             Enhancer.create(beanClass, callback);
             return false;
         } catch (Throwable e) {
-            loggerForClass.log(LogLevel.DEBUG, "Cannot proxy bean {} due to {}.", new Object[] { beanName,
+            loggerForClass.log(LogLevel.DEBUG, "Cannot proxy bean {0} due to {1}.", new Object[] { beanName,
                     e.toString() });
             return true;
         }
