@@ -84,7 +84,7 @@ public class SimpleToStringGenerator implements ToStringGenerator {
         if (object.getClass().isAssignableFrom(Character.class)) {
             return true;
         }
-        if (object.getClass().isAssignableFrom(Date.class)) {
+        if (Date.class.isAssignableFrom(object.getClass())) {
             return true;
         }
         if (object.getClass().isEnum()) {
