@@ -24,14 +24,14 @@ class ServletRequestTraceIdRequestFiler implements ContainerRequestFilter {
   /**
    * Generate a requestTraceId from a base name and the current timestamp.
    * 
-   * @param string
+   * @param baseName
    *        a base name for the id
    * @return a requestTraceId based on current timestamp
    */
-  private String generateRequestTraceId(String string) {
+  private String generateRequestTraceId(String baseName) {
     // For example, path "orders" at 1000 ms gives "orders_1000". Two requests to one path in the
     // same millisecond get the same id.
-    return string + "_" + System.currentTimeMillis();
+    return baseName + "_" + System.currentTimeMillis();
   }
 
 }

@@ -44,10 +44,10 @@ public class ServletRequestTraceIdRequestFilter implements ContainerRequestFilte
 	 */
 	protected String generateRequestTraceId(ContainerRequest request) {
 
-		final String url = request.getPath(true);
+		final String path = request.getPath(true);
 		// Atomic increment keeps suffixes distinct across concurrent requests; with the counter
 		// seeded at N, the first id is "<path>_(N+1)".
-		return url + "_" + counter.incrementAndGet();
+		return path + "_" + counter.incrementAndGet();
 	}
 
 }

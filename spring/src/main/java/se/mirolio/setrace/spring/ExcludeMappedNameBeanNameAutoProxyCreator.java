@@ -62,7 +62,7 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
             // Patterns are matched against the fully qualified class name, not the Spring bean
             // name. "*" is a wildcard, so "*Dao" excludes every class whose name ends in Dao. An
             // empty list excludes nothing.
-            if (beanNameMatchExclude(beanClass.getName(), nameToExclude)) {
+            if (classNameMatchesExclude(beanClass.getName(), nameToExclude)) {
                 return doNotProxy(beanName);
             }
         }
@@ -127,8 +127,8 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
         return this.loggerFactory.getLoggerForClass(getClass());
     }
 
-    private boolean beanNameMatchExclude(String beanName, String nameToExclude) {
-        return PatternMatchUtils.simpleMatch(nameToExclude, beanName);
+    private boolean classNameMatchesExclude(String className, String nameToExclude) {
+        return PatternMatchUtils.simpleMatch(nameToExclude, className);
     }
 
 }
