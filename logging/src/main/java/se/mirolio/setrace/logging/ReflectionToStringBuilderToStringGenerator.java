@@ -8,7 +8,6 @@ public class ReflectionToStringBuilderToStringGenerator implements ToStringGener
     public void generateToString(final StringBuilder stringBuilder, final Object object) {
         // Reflects over non-static fields, private ones included, giving output like
         // Person[name=Ann,age=3].
-        final ReflectionToStringBuilder reflectionToStringBuilder = new ReflectionToStringBuilder(object, ToStringStyle.SHORT_PREFIX_STYLE);
-        stringBuilder.append(reflectionToStringBuilder.toString());
+        stringBuilder.append(new ReflectionToStringBuilder(object, ToStringStyle.SHORT_PREFIX_STYLE).toString());
     }
 }

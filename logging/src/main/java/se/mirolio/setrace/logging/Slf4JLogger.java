@@ -31,7 +31,6 @@ public class Slf4JLogger implements Logger {
     private String removeIndexesFromParameters(String message) {
         // For example, "id {0} of {1}" becomes "id {} of {}". SLF4J fills the placeholders in
         // argument order, so "{1} {0}" is written as if it were "{0} {1}".
-        final String washedMessage = message.replaceAll("\\{[0-9]+\\}", "{}");
-        return washedMessage;
+        return message.replaceAll("\\{[0-9]+\\}", "{}");
     }
 }

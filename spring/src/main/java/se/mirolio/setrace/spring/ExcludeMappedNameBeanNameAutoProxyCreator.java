@@ -2,7 +2,6 @@ package se.mirolio.setrace.spring;
 
 import java.util.List;
 
-import net.sf.cglib.proxy.Callback;
 import net.sf.cglib.proxy.Enhancer;
 import net.sf.cglib.proxy.NoOp;
 
@@ -89,13 +88,11 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
     }
 
     private void logDoNotProxy(String beanName) {
-        Logger loggerForClass = getLogger();
-        loggerForClass.log(LogLevel.DEBUG, "Not adding method execution logger to bean {0}.", new Object[] { beanName });
+        getLogger().log(LogLevel.DEBUG, "Not adding method execution logger to bean {0}.", new Object[] { beanName });
     }
 
     private void logProxyCreation(String beanName) {
-        Logger loggerForClass = getLogger();
-        loggerForClass.log(LogLevel.DEBUG, "Adding method execution logger to bean {0}.", new Object[] { beanName });
+        getLogger().log(LogLevel.DEBUG, "Adding method execution logger to bean {0}.", new Object[] { beanName });
     }
 
     private boolean classShouldBeExcludedSinceItIsNotProxable(Class<?> beanClass, String beanName) {
@@ -112,8 +109,7 @@ public class ExcludeMappedNameBeanNameAutoProxyCreator extends AbstractAutoProxy
 
         // Try to create a CGLIB subclass proxy to see if the class can be proxied at all
         try {
-            Callback callback = NoOp.INSTANCE;
-            Enhancer.create(beanClass, callback);
+            Enhancer.create(beanClass, NoOp.INSTANCE);
             return false;
         } catch (Throwable e) {
             loggerForClass.log(LogLevel.DEBUG, "Cannot proxy bean {0} due to {1}.", new Object[] { beanName,

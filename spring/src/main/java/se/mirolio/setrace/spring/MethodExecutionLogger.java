@@ -116,14 +116,12 @@ public class MethodExecutionLogger implements MethodBeforeAdvice, AfterReturning
         }
         // A null throwable is appended as the text "null".
         builder.append(methodNameWithArguments).append(" threw ").append(throwableToString);
-        String debugMessage = builder.toString();
-        return debugMessage;
+        return builder.toString();
     }
 
     private String generateMethodNameWithParametersDebugMessage(Method method, Object[] args) {
         String parameterListAsString = generateParameterList(args);
-        String methodNameWithArguments = generateStringForMethodWithArguments(method, parameterListAsString);
-        return methodNameWithArguments;
+        return generateStringForMethodWithArguments(method, parameterListAsString);
     }
 
     private boolean methodShouldBeIgnored(Method method) {
@@ -170,8 +168,7 @@ public class MethodExecutionLogger implements MethodBeforeAdvice, AfterReturning
             }
             parameterList.append("{").append(i).append("}");
         }
-        String parameterListAsString = parameterList.toString();
-        return parameterListAsString;
+        return parameterList.toString();
     }
 
     public String reflectionToString(Object object) {

@@ -23,13 +23,11 @@ public class TracingJerseyClientFactory {
    * @see Client#create()
    */
   public Client create() {
-    Client client = Client.create();
-    return convertToTracingClient(client);
+    return convertToTracingClient(Client.create());
   }
 
   public Client create(ClientConfig clientConfig) {
-    Client client = Client.create(clientConfig);
-    return convertToTracingClient(client);
+    return convertToTracingClient(Client.create(clientConfig));
   }
 
 }
